@@ -1,0 +1,9 @@
+package com.elmedor.versailles3d;
+
+/**
+ * Three angles as plain fields, with no behaviour.
+ */
+class Vec3 {
+	float angleX, angleY, angleZ;
+
+}
