@@ -44,6 +44,7 @@ public class ConfigParser extends DefaultHandler {
 
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			// Do not resolve external entities
