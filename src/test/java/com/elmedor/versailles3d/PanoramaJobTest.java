@@ -137,7 +137,7 @@ public class PanoramaJobTest {
 	}
 
 	@Test
-	public void aRoomOpensAndATapOnAMarkerWalksToThatRoom() {
+	public void aRoomOpensAndATapOnAMarkerWalksToThatRoom() throws Exception {
 		PanoramaActivity activity = open(1668, 2).get();
 		assertEquals("[1668, 1670, 1715]", TestViews.items(yearList(activity).getAdapter()));
 		assertEquals("1668", yearList(activity).getSelectedItem());
@@ -151,6 +151,9 @@ public class PanoramaJobTest {
 				activity.getString(R.string.Node4Title), activity.getString(R.string.Node6Title),
 				activity.getString(R.string.Node7Title))), labels(renderer));
 
+		float startYaw = renderer.yawAngle;
+		waitFor(() -> PanoramaActivity.panoramaView.renderer.yawAngle > startYaw);
+		assertTrue("it turns by itself", renderer.yawAngle > startYaw);
 		touch(240, 400, 250, 400); // the first touch stops the auto-rotation
 		assertFalse(activity.autoRotating);
 		renderer.yawAngle = 320;

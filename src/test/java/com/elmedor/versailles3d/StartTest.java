@@ -1,7 +1,6 @@
 package com.elmedor.versailles3d;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -48,6 +48,9 @@ public class StartTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertEquals(R.drawable.versailles_with_nodes1715,
 				shadowOf(map.getDrawable()).getCreatedFromResId());
+
+		assertEquals("the device's language is stored", "en", PreferenceManager
+				.getDefaultSharedPreferences(context).getString("force_local", null));
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
