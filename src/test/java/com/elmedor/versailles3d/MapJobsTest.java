@@ -91,8 +91,8 @@ public class MapJobsTest {
 		assertEquals(scale, controller.get().mapZoomer.g(), 0.01f);
 	}
 
-	@Test
-	public void aTapOnANodeOpensItsDialog() {
+	/** In 1668, a tap on room 3's node; the dialog it starts. */
+	static NodeDialogActivity openRoom3Of1668() {
 		MainActivity activity = start().get();
 		selectYear(activity, 1);
 		tapMap(activity, 3 / 8f, 0.5f);
@@ -101,7 +101,12 @@ public class MapJobsTest {
 		assertEquals(NodeDialogActivity.class.getName(), dialog.getComponent().getClassName());
 		assertEquals(3, dialog.getIntExtra("numeroNode", 0));
 		assertEquals(1668, dialog.getIntExtra("year", 0));
-		NodeDialogActivity nodeDialog = Robolectric.buildActivity(NodeDialogActivity.class, dialog).setup().get();
+		return Robolectric.buildActivity(NodeDialogActivity.class, dialog).setup().get();
+	}
+
+	@Test
+	public void aTapOnANodeOpensItsDialog() {
+		NodeDialogActivity nodeDialog = openRoom3Of1668();
 		TextView title = (TextView) nodeDialog.findViewById(R.id.textViewTitleNode);
 		assertEquals(nodeDialog.getString(R.string.Node3Title), title.getText().toString());
 	}
@@ -118,9 +123,7 @@ public class MapJobsTest {
 
 	@Test
 	public void theNodeDialogButtonsOpenTheInfoPageAndThePanorama() {
-		Intent dialog = new Intent(RuntimeEnvironment.getApplication(), NodeDialogActivity.class)
-				.putExtra("numeroNode", 3).putExtra("year", 1668);
-		NodeDialogActivity nodeDialog = Robolectric.buildActivity(NodeDialogActivity.class, dialog).setup().get();
+		NodeDialogActivity nodeDialog = openRoom3Of1668();
 
 		nodeDialog.findViewById(R.id.buttonInfoNode).performClick();
 		Intent info = shadowOf(nodeDialog).getNextStartedActivity();
