@@ -78,24 +78,24 @@ public class MenuJobsTest {
 	public void withoutMapsOrEarthTheInstallDialogsLeadToTheStore() {
 		HelpActivity help = openFromMenu(1, HelpActivity.class);
 		Application app = RuntimeEnvironment.getApplication();
-		String[][] cases = {{"" + R.id.buttonStreetView, "com.google.android.apps.maps"},
-				{"" + R.id.buttonEarth, "com.google.earth"}};
-		for (String[] noApp : cases) {
+		int[] buttons = {R.id.buttonStreetView, R.id.buttonEarth};
+		String[] apps = {"com.google.android.apps.maps", "com.google.earth"};
+		for (int i = 0; i < buttons.length; i++) {
 			shadowOf(app).checkActivities(true);
-			assertEquals(null, clickAndGetStarted(help, Integer.parseInt(noApp[0])));
+			assertEquals(null, clickAndGetStarted(help, buttons[i]));
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			MapJobsTest.idle();
 			assertFalse(dialog.isShowing());
 
-			help.findViewById(Integer.parseInt(noApp[0])).performClick();
+			help.findViewById(buttons[i]).performClick();
 			dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			shadowOf(app).checkActivities(false); // the store is there
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			MapJobsTest.idle();
 			Intent store = shadowOf(help).getNextStartedActivity();
-			assertEquals("market://search?q=pname:" + noApp[1], store.getDataString());
+			assertEquals("market://search?q=pname:" + apps[i], store.getDataString());
 		}
 	}
 
