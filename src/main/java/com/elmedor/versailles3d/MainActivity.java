@@ -49,7 +49,7 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 	 * The order must match the spinner positions 0 to 3 used when the stored year is restored, and
 	 * each entry must have a drawable named versailles_with_nodes plus the year.
 	 */
-	private String[] years = {
+	String[] years = {
 			"1634","1668","1670","1715"
 			};
 	private  int savedYear;

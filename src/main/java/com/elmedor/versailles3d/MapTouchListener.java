@@ -16,7 +16,6 @@ class MapTouchListener implements uk.co.a.a.h
 	 * Rooms of 1634, 1668, 1670 and 1715, in MainActivity's year order, as PanoramaActivity's
 	 * year lists give them.
 	 */
-	private static final String[] years = {"1634", "1668", "1670", "1715"};
 	private static final int[][] rooms = {{4, 6}, {2, 3, 4, 6, 7}, {1, 2, 5, 6}, {1, 2, 6}};
 
 	MapTouchListener(MainActivity activity)
@@ -28,7 +27,7 @@ class MapTouchListener implements uk.co.a.a.h
 	{
 		// The nearest node across is always within 1/16 on that axis.
 		int numeroNode = Math.round(x * 8);
-		int yearIndex = Arrays.asList(years).indexOf(activity.selectedYear);
+		int yearIndex = Arrays.asList(activity.years).indexOf(activity.selectedYear);
 		if (Math.abs(y - 0.5f) > 1 / 16f || yearIndex < 0)
 			return;
 		for (int room : rooms[yearIndex])
