@@ -51,6 +51,7 @@ public class ImageDetailActivity extends SherlockActivity {
 		try {
 		    ims = getAssets().open("" + url);
 			d = Drawable.createFromStream(ims, null);
+			ims.close();
 		}
 		catch(IOException ex) {
 		    ex.printStackTrace();

@@ -116,8 +116,8 @@ public class InfoActivity extends SherlockActivity implements TextToSpeech.OnIni
 			break;	
 		case 3:
 			// The flag tracks taps, not playback. After speech ends on its own, the next tap stops
-			// instead of speaking.
-			if (!speaking) {
+			// instead of speaking. Before onInit has read the page there is nothing to speak.
+			if (!speaking && pageText != null) {
         		speakPage();
         		speaking = true;
         	}else

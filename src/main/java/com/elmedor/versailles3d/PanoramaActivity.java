@@ -752,6 +752,7 @@ public class PanoramaActivity extends SherlockActivity implements ActionBar.OnNa
         ConfigParser xmlParser = new ConfigParser();
         InputStream inputStream = getAssets().open("panorama1024/data/assets/promenadd.xml");
         config = xmlParser.parseConfig(inputStream);
+        inputStream.close();
         if (config.startCrosspointId == null)
             config.startCrosspointId = panoramaId;
 

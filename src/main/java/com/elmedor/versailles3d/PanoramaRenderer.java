@@ -187,6 +187,12 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			}
 			Bitmap localBitmap = BitmapFactory.decodeStream(inputStream, null,
 					localOptions);
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			GLES20.glBindTexture(3553, arrayOfInt[0]);
 			GLES20.glTexParameteri(3553, 10241, 9729);
 			GLES20.glTexParameteri(3553, 10240, 9729);
@@ -862,7 +868,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 	 * overlay ids.
 	 */
 	public void releaseTextures() {
-		GLES20.glDeleteTextures(1, this.textureIds, 0);
+		GLES20.glDeleteTextures(6, this.textureIds, 0);
 		for (int i = 0; i < 6; i++) {
 			this.textureIds[i] = 0;
 		}

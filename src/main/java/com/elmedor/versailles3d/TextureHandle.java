@@ -17,7 +17,7 @@ class TextureHandle {
 	
 	public void finalize()
 	{
-		GLES20.glDeleteTextures(1, textureIds, 0);
+		GLES20.glDeleteTextures(2, textureIds, 0);
 		
 		textureIds[0] = 0;
 		textureIds[1] = 0;

@@ -78,6 +78,8 @@ public class InfoJobsTest {
 		assertNotNull(optionsMenu(activity).findItem(3));
 
 		ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		shadowOf(activity).clickMenuItem(3); // before the engine is ready: nothing to read yet
+		assertNull(speech.getLastSpokenText());
 		speech.getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is ready
 		shadowOf(activity).clickMenuItem(3);
 		assertTrue(speech.getLastSpokenText().contains("Kings Bedchamber"));

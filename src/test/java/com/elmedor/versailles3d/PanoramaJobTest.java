@@ -17,6 +17,7 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Point;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -38,7 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,7 +141,20 @@ public class PanoramaJobTest {
 			Thread.sleep(10);
 	}
 
+	/** GL as the tests have it, keeping the ids that were deleted. */
+	@Implements(GLES20.class)
+	public static class DeletedTextures extends ShadowGLES20 {
+		static final Set<Integer> ids = java.util.Collections.synchronizedSet(new HashSet<>());
+
+		@Implementation
+		protected static void glDeleteTextures(int n, int[] textures, int offset) {
+			for (int i = 0; i < n; i++)
+				ids.add(textures[offset + i]);
+		}
+	}
+
 	@Test
+	@Config(shadows = DeletedTextures.class)
 	public void aRoomOpensAndATapOnAMarkerWalksToThatRoom() throws Exception {
 		PanoramaActivity activity = open(1668, 2).get();
 		assertEquals("[1668, 1670, 1715]", TestViews.items(yearList(activity).getAdapter()));
@@ -145,6 +163,9 @@ public class PanoramaJobTest {
 		PanoramaRenderer renderer = drawFrame();
 		assertEquals("1668_2", renderer.model.startCrosspointId);
 		assertEquals("all six faces of 1668_2 loaded", 0, renderer.getNoTextureId());
+		java.lang.reflect.Field slots = PanoramaRenderer.class.getDeclaredField("textureIds");
+		slots.setAccessible(true);
+		int[] faces = Arrays.copyOf((int[]) slots.get(renderer), 6);
 		assertEquals(new HashSet<>(Arrays.asList("1668_3", "1668_4", "1668_6", "1668_7")),
 				new HashSet<>(renderer.visibleNodes));
 		assertEquals(new HashSet<>(Arrays.asList(activity.getString(R.string.Node3Title),
@@ -169,6 +190,9 @@ public class PanoramaJobTest {
 		assertEquals(fullScreen, activity.fullScreen);
 		assertEquals("1668_3", PanoramaActivity.config.startCrosspointId);
 		assertEquals("[1668]", TestViews.items(yearList(activity).getAdapter()));
+		waitFor(() -> DeletedTextures.ids.contains(faces[5]));
+		for (int face : faces)
+			assertTrue("the old room's faces are freed", DeletedTextures.ids.contains(face));
 		renderer = drawFrame();
 		assertEquals(new HashSet<>(Arrays.asList("1668_2", "1668_4", "1668_6", "1668_7")),
 				new HashSet<>(renderer.visibleNodes));
