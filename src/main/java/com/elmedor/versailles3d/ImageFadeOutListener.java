@@ -16,7 +16,7 @@ class ImageFadeOutListener implements Animation.AnimationListener
      */
     public void onAnimationEnd(Animation animation)
     {
-        this.parent.activity.mapZoomer.b(this.parent.activity.mapScale,this.parent.activity.centerX,this.parent.activity.centerY);
+        this.parent.activity.mapZoomer.setScale(this.parent.activity.mapScale,this.parent.activity.centerX,this.parent.activity.centerY,false);
     }
 
     public void onAnimationRepeat(Animation animation)

@@ -23,6 +23,8 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * The year spinner is the navigation list, so each selection arrives through
  * onNavigationItemSelected.
@@ -33,7 +35,7 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 	private Context appContext;
 	float mapScale = 1.75f;
 	private ImageView mapView;
-	uk.co.a.a.c mapZoomer; //The zoomer object handles all movement
+	PhotoViewAttacher mapZoomer; //The zoomer object handles all movement
     int centerX; //X position of center of the screen
     int centerY; //Y position of center of the screen
     Intent nodeDialogIntent;
@@ -81,9 +83,9 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 
 		//Image zoomer setup
 		mapView = (ImageView)findViewById(R.id.imageViewMap);
-		mapZoomer=new uk.co.a.a.c(mapView);
-		mapZoomer.a(new MainRectListener(this));
-		mapZoomer.a(new MapTouchListener(this));
+		mapZoomer=new PhotoViewAttacher(mapView);
+		mapZoomer.setOnMatrixChangeListener(new MainRectListener(this));
+		mapZoomer.setOnPhotoTapListener(new MapTouchListener(this));
 
 		//Performs an initial calculation of the screen size
 		Display display = getWindowManager().getDefaultDisplay();
@@ -171,7 +173,7 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 				"com.elmedor.versailles3d");
 		Drawable newImage  = getResources().getDrawable(resourceID); 
 		swapMapImage(this,mapView,newImage);  // Calls the transition that swaps the image while the map is being faded out
-		mapZoomer.i(); 
+		mapZoomer.update(); 
 		SharedPreferences settings = getSharedPreferences("PrefYear", 0);  
 		SharedPreferences.Editor editor = settings.edit(); //When an item is selected, this is saved to memory (for re-loading next time it is opened)
 		editor.putString("currentYear", selectedYear);
@@ -251,7 +253,7 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 		super.onRestoreInstanceState(savedInstanceState);
 		// This reads 0 if the key was not saved; onSaveInstanceState always stores it.
 		mapScale = savedInstanceState.getFloat("currentScale");
-		mapZoomer.b(mapScale, centerX, centerY); //Keeps the current scaling
+		mapZoomer.setScale(mapScale, centerX, centerY, false); //Keeps the current scaling
 		savedYear = savedInstanceState.getInt("currentYear");
 	}
 
@@ -272,7 +274,7 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// The extras are written before super so they are part of the state it saves.
-		savedInstanceState.   putFloat("currentScale",mapZoomer.g());
+		savedInstanceState.   putFloat("currentScale",mapZoomer.getScale());
 		savedInstanceState.   putInt("currentYear",savedYear);
 		super.onSaveInstanceState(savedInstanceState);
 	}

@@ -2,7 +2,9 @@ package com.elmedor.versailles3d;
 
 import android.graphics.RectF;
 
-class MainRectListener implements uk.co.a.a.g
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+class MainRectListener implements PhotoViewAttacher.OnMatrixChangedListener
 {
 	final MainActivity activity;
 
@@ -14,7 +16,7 @@ class MainRectListener implements uk.co.a.a.g
 	/**
 	 * Rectangle updates are received but deliberately ignored here.
 	 */
-	public void a(RectF rect)
+	public void onMatrixChanged(RectF rect)
 	{
 	}
 }

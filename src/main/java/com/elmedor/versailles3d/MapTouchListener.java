@@ -4,11 +4,13 @@ import android.view.View;
 
 import java.util.Arrays;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Photo-tap listener of the map. Room N's node sits at (N/8, 1/2) of the map image, and a tap
  * within 1/16 of it on both axes opens the node dialog, if the selected year has that room.
  */
-class MapTouchListener implements uk.co.a.a.h
+class MapTouchListener implements PhotoViewAttacher.OnPhotoTapListener
 {
 	final MainActivity activity;
 
@@ -23,7 +25,7 @@ class MapTouchListener implements uk.co.a.a.h
 		this.activity = activity;
 	}
 
-	public void a(View view, float x, float y)
+	public void onPhotoTap(View view, float x, float y)
 	{
 		// The nearest node across is always within 1/16 on that axis.
 		int numeroNode = Math.round(x * 8);

@@ -81,14 +81,14 @@ public class MapJobsTest {
 	@Test
 	public void theMapZoomsAndKeepsItsScaleOnRotation() {
 		ActivityController<MainActivity> controller = start();
-		float scale = controller.get().mapZoomer.g();
+		float scale = controller.get().mapZoomer.getScale();
 		assertEquals(1.75f, scale, 0.01f);
 
 		// In landscape a new activity would zoom to 1.25; the saved scale wins.
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.recreate();
 		idle();
-		assertEquals(scale, controller.get().mapZoomer.g(), 0.01f);
+		assertEquals(scale, controller.get().mapZoomer.getScale(), 0.01f);
 	}
 
 	/** In 1668, a tap on room 3's node; the dialog it starts. */
