@@ -61,7 +61,7 @@ public class CreditsActivity extends SherlockActivity {
 		
 		// Low-profile mode dims the system bars. The flag exists only from API 11, hence the check
 		// and the NewApi suppression.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().getDecorView()
 	    	    .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}

@@ -110,7 +110,7 @@ public class HelpActivity extends SherlockActivity {
 		imageView1715.setOnClickListener(new Photo1715ClickListener(this, infoIntent));
 		
 		// Dims the system bars. The flag exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().getDecorView()
 	    	    .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);			
 		}

@@ -62,7 +62,7 @@ public class ImageDetailActivity extends SherlockActivity {
 		// Adds pinch-zoom handling to the image
 		PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().getDecorView()
 	    	    .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}

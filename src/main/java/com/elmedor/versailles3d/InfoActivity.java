@@ -82,7 +82,7 @@ public class InfoActivity extends SherlockActivity implements TextToSpeech.OnIni
         
         
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().getDecorView()
 	    	    .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}

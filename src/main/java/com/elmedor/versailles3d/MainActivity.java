@@ -107,7 +107,7 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 		getSupportActionBar().setListNavigationCallbacks(list, this);
 
 		//Pre-load the last  selected year,
-		SharedPreferences settings = getSharedPreferences("PrefYear", 0);
+		SharedPreferences settings = getSharedPreferences("PrefYear", MODE_PRIVATE);
 		// The stored value is only ever written from years, so one check matches. With nothing
 		// stored, the default of 1715 selects position 3.
 		String s = settings.getString("currentYear", "1715");
@@ -121,7 +121,7 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 
 		// setSystemUiVisibility exists only from API 11, which is why NewApi is suppressed on this
 		// method.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 		int orientation = this.getResources().getConfiguration().orientation;
@@ -134,9 +134,8 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// The item ids 1 to 7 here must match the cases in onOptionsItemSelected. The value 2 is
-		// SHOW_AS_ACTION_ALWAYS.
-		menu.add(0, 6, 0,R.string.infoyear).setIcon(R.drawable.ic_action_info).setShowAsAction(2); //Info action bar icon
+		// The item ids 1 to 7 here must match the cases in onOptionsItemSelected.
+		menu.add(0, 6, 0,R.string.infoyear).setIcon(R.drawable.ic_action_info).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS); //Info action bar icon
 
 		SubMenu menu2 = menu.addSubMenu(R.string.about);
 		menu2.add(0, 1, 0, R.string.help).setIcon(R.drawable.ic_menu_help);
@@ -174,7 +173,7 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 		Drawable newImage  = getResources().getDrawable(resourceID); 
 		swapMapImage(this,mapView,newImage);  // Calls the transition that swaps the image while the map is being faded out
 		mapZoomer.update(); 
-		SharedPreferences settings = getSharedPreferences("PrefYear", 0);  
+		SharedPreferences settings = getSharedPreferences("PrefYear", MODE_PRIVATE);  
 		SharedPreferences.Editor editor = settings.edit(); //When an item is selected, this is saved to memory (for re-loading next time it is opened)
 		editor.putString("currentYear", selectedYear);
 		// commit() writes synchronously, so the year is stored before onResume reads it back.
@@ -261,7 +260,7 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 	protected void onResume() {
 		super.onResume();
 		//Re-select the last selected year
-		SharedPreferences settings = getSharedPreferences("PrefYear", 0);
+		SharedPreferences settings = getSharedPreferences("PrefYear", MODE_PRIVATE);
 		String s = settings.getString("currentYear", "1715");
 		// This matches the onCreate restore, so returning to the activity shows the last saved
 		// year again.

@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
@@ -30,6 +31,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,7 +42,7 @@ import java.io.InputStream;
  * panoramaView, zoomScale and loadingDialog are static so helper tasks can reach them through the
  * class.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class PanoramaActivity extends SherlockActivity implements ActionBar.OnNavigationListener, SensorEventListener {
 
     // Panorama data
@@ -129,7 +131,7 @@ public class PanoramaActivity extends SherlockActivity implements ActionBar.OnNa
         // currentYear is only assigned in onNavigationItemSelected, so it is null if the user
         // never changed year. commit() writes synchronously before the activity finishes.
         super.onBackPressed();
-        SharedPreferences settings = getSharedPreferences("PrefYear", 0);
+        SharedPreferences settings = getSharedPreferences("PrefYear", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("currentYear", currentYear);
         editor.commit();
@@ -148,7 +150,7 @@ public class PanoramaActivity extends SherlockActivity implements ActionBar.OnNa
     {
         // Window features must be requested before the content view is set, so this comes ahead of
         // super.onCreate and setContentView.
-        requestWindowFeature(9L); // action bar overlay
+        requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_panorama);
@@ -788,7 +790,7 @@ public class PanoramaActivity extends SherlockActivity implements ActionBar.OnNa
             config.startCrosspointId = roomId;
             Thread renderReloader = new Thread(new RendererRestartTask(this));
             renderReloader.start();
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 decorView.setSystemUiVisibility(systemUiFlags);
             loading = false;
         }

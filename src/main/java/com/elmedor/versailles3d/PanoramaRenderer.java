@@ -151,13 +151,13 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			localOptions.inScaled = false;
 			Bitmap localBitmap = BitmapFactory.decodeResource(
 					paramContext.getResources(), paramInt, localOptions);
-			GLES20.glBindTexture(3553, arrayOfInt[0]);
-			GLES20.glTexParameteri(3553, 10241, 9729);
-			GLES20.glTexParameteri(3553, 10240, 9729);
-			GLES20.glTexParameteri(3553, 10242, 33071);
-			GLES20.glTexParameteri(3553, 10243, 33071);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, arrayOfInt[0]);
+			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 			// texImage2D copies the pixels into GL, so the bitmap can be recycled right after.
-			GLUtils.texImage2D(3553, 0, localBitmap, 0);
+			GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, localBitmap, 0);
 			localBitmap.recycle();
 		}
 		if (arrayOfInt[0] == 0)
@@ -193,12 +193,12 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			GLES20.glBindTexture(3553, arrayOfInt[0]);
-			GLES20.glTexParameteri(3553, 10241, 9729);
-			GLES20.glTexParameteri(3553, 10240, 9729);
-			GLES20.glTexParameteri(3553, 10242, 33071);
-			GLES20.glTexParameteri(3553, 10243, 33071);
-			GLUtils.texImage2D(3553, 0, localBitmap, 0);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, arrayOfInt[0]);
+			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+			GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, localBitmap, 0);
 			localBitmap.recycle();
 		}
 		if (arrayOfInt[0] == 0)
@@ -985,8 +985,8 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		  GLES20.glEnable(GLES20.GL_TEXTURE_2D);
 		  Matrix.setLookAtM(viewMatrix, 0, 0, 0, 0, 0, 0, 1, 0, 1, 0);
 	
-		  int vertexShader = this.compileShader(35633, this.vertexShaderSource);
-		  int fragmentShader = this.compileShader(35632, this.fragmentShaderSource);
+		  int vertexShader = this.compileShader(GLES20.GL_VERTEX_SHADER, this.vertexShaderSource);
+		  int fragmentShader = this.compileShader(GLES20.GL_FRAGMENT_SHADER, this.fragmentShaderSource);
 		
 		  this.program = GLES20.glCreateProgram();
 		  GLES20.glAttachShader(this.program, vertexShader);

@@ -1,5 +1,6 @@
 package com.elmedor.versailles3d;
 
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,7 +23,7 @@ class TouchHandler implements View.OnTouchListener
         ctx.scaleDetector.onTouchEvent(event);
 
         // Applique les drapeaux d'interface système
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             ctx.decorView.setSystemUiVisibility(ctx.systemUiFlags);
 
         return true;

@@ -2,6 +2,7 @@ package com.elmedor.versailles3d;
 
 import android.annotation.SuppressLint;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -65,7 +66,7 @@ public class YoutubeVideosActivity extends SherlockActivity
 	    texte4.setTypeface(font);
 	    
 	    // API 11+
-	    if (android.os.Build.VERSION.SDK_INT >= 11)
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 	}
 
