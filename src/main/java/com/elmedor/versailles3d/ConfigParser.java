@@ -206,14 +206,12 @@ public class ConfigParser extends DefaultHandler {
 			currentCrosspoint.frame = frame;
 		} else if (localName.equals("route")) {
 			inRoutes = true;
-			// This local variable hides the config field, so the map is reached through
-			// this.config.
-			Route config = new Route();
-			config.routeId = attrs.getValue("id");
-			config.fromId = attrs.getValue("from");
-			config.toId = attrs.getValue("to");
+			Route route = new Route();
+			route.routeId = attrs.getValue("id");
+			route.fromId = attrs.getValue("from");
+			route.toId = attrs.getValue("to");
 
-			this.config.routes.put(config.routeId, config);
+			config.routes.put(route.routeId, route);
 		}
 	}
 }

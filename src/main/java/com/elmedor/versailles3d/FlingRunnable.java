@@ -9,22 +9,22 @@ class FlingRunnable implements Runnable {
 	private final float velocityX;
 	private final float velocityY;
 
-	FlingRunnable(PanoramaGestureListener owner, float velocityX2,
-			float velocityY2) {
+	FlingRunnable(PanoramaGestureListener owner, float velocityX,
+			float velocityY) {
 		this.owner = owner;
-		velocityX = velocityX2;
-		velocityY = velocityY2;
+		this.velocityX = velocityX;
+		this.velocityY = velocityY;
 	}
 
 	@Override
 	public void run() {
-		while (owner.activity.pinchStartScale < 0.800f) {
+		while (owner.activity.flingProgress < 0.800f) {
 			try {
-				owner.activity.pinchStartScale += 0.010416667f;
-				owner.activity.lastTouchX = owner.activity.projectOnSphere(velocityX, owner.activity.pinchStartScale);
-				owner.activity.lastTouchY = owner.activity.projectOnSphere(velocityY, owner.activity.pinchStartScale);
-				PanoramaActivity.panoramaView.renderer.yawAngle += owner.activity.lastTouchX / 120.0f;
-				PanoramaActivity.panoramaView.renderer.pitchAngle += owner.activity.lastTouchY / 120.0f;
+				owner.activity.flingProgress += 0.010416667f;
+				owner.activity.flingStepX = owner.activity.projectOnSphere(velocityX, owner.activity.flingProgress);
+				owner.activity.flingStepY = owner.activity.projectOnSphere(velocityY, owner.activity.flingProgress);
+				PanoramaActivity.panoramaView.renderer.yawAngle += owner.activity.flingStepX / 120.0f;
+				PanoramaActivity.panoramaView.renderer.pitchAngle += owner.activity.flingStepY / 120.0f;
 				PanoramaActivity.panoramaView.requestRender();
 
 				// An interrupt is swallowed, so the loop ends only when the counter reaches 0.8.

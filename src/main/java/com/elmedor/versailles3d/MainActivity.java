@@ -182,7 +182,7 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean test = true;
+		boolean retVal = true;
 		switch (item.getItemId()) {
 		case 1:
 			Intent intent1 = new Intent(this,HelpActivity.class);
@@ -230,10 +230,10 @@ public class MainActivity extends SherlockActivity  implements ActionBar.OnNavig
 			overridePendingTransition(R.anim.fade, R.anim.hold);
 			break;
 		default:
-			test = super.onOptionsItemSelected(item);
+			retVal = super.onOptionsItemSelected(item);
 			break;
 		}
-		return test;
+		return retVal;
 
 	}
 

@@ -69,7 +69,7 @@ public class PanoramaActivity extends SherlockActivity implements ActionBar.OnNa
     // Gestures
     GestureDetector gestureDetector;
     ScaleGestureDetector scaleDetector;
-    float pinchStartScale, lastTouchX, lastTouchY;
+    float flingProgress, flingStepX, flingStepY;
     boolean fullScreen = false, zoomed = false;
 
     // Loading panorama

@@ -57,7 +57,7 @@ class PanoramaGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		// Restarts the shared fling counter at 1/96; FlingRunnable raises it in 1/96 steps until
 		// 0.8, which takes 76 steps.
-		activity.pinchStartScale = 0.010416667f;
+		activity.flingProgress = 0.010416667f;
 		FlingRunnable runnable = new FlingRunnable(this, vel_x / 12.0f, vel_y / 12.0f);
 		new Thread(runnable).start();
 

@@ -108,19 +108,19 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 	int vertexPosAttr;
 
 	private int compileShader(int type, String shaderSource) {
-		int i = GLES20.glCreateShader(type);
-		GLES20.glShaderSource(i, shaderSource);
-		GLES20.glCompileShader(i);
+		int shader = GLES20.glCreateShader(type);
+		GLES20.glShaderSource(shader, shaderSource);
+		GLES20.glCompileShader(shader);
 		mvpMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix");
 		samplerHandle = GLES20.glGetUniformLocation(program, "sTexture");
 		alphaHandle = GLES20.glGetUniformLocation(program, "alphaChanel");
 		radialBlurHandle = GLES20.glGetUniformLocation(program, "radial_blur");
 		highPerfHandle = GLES20.glGetUniformLocation(
 				program, "isHighPerformanceDevice");
-		return i;
+		return shader;
 	}
 
-	public PanoramaRenderer(Context paramContext) {
+	public PanoramaRenderer(Context context) {
 		this.renderEnabled = true;
         this.yawAngle = 0;
         this.pitchAngle = 0;
@@ -136,33 +136,33 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		this.facesLoaded = false;
         this.vertexShaderSource = "uniform mat4 uMVPMatrix;\nattribute vec4 aPosition;\nattribute vec2 aTextureCoord;\nvarying vec2 vTextureCoord;\nvoid main() {\n\tgl_Position = uMVPMatrix * aPosition;\n\tvTextureCoord = aTextureCoord;\n}\n";
         this.fragmentShaderSource = "precision mediump float;\nvarying vec2 vTextureCoord;\nuniform sampler2D sTexture;\nuniform mediump float alphaChanel;\nvoid main() {\n\tgl_FragColor = texture2D(sTexture, vTextureCoord);\n}\n";
-        this.appContext = paramContext;
+        this.appContext = context;
 	}
 
 	/**
 	 * Returns a new texture id and throws if GL hands back id 0. Needs a current GL context.
 	 */
-	public static int loadTexture(Context paramContext, int paramInt) {
-		int[] arrayOfInt = new int[1];
-		GLES20.glGenTextures(1, arrayOfInt, 0);
-		if (arrayOfInt[0] != 0) {
-			BitmapFactory.Options localOptions = new BitmapFactory.Options();
+	public static int loadTexture(Context context, int resourceId) {
+		int[] textureId = new int[1];
+		GLES20.glGenTextures(1, textureId, 0);
+		if (textureId[0] != 0) {
+			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Keeps the drawable's pixel size instead of scaling it to screen density.
-			localOptions.inScaled = false;
-			Bitmap localBitmap = BitmapFactory.decodeResource(
-					paramContext.getResources(), paramInt, localOptions);
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, arrayOfInt[0]);
+			options.inScaled = false;
+			Bitmap bitmap = BitmapFactory.decodeResource(
+					context.getResources(), resourceId, options);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId[0]);
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 			// texImage2D copies the pixels into GL, so the bitmap can be recycled right after.
-			GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, localBitmap, 0);
-			localBitmap.recycle();
+			GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+			bitmap.recycle();
 		}
-		if (arrayOfInt[0] == 0)
+		if (textureId[0] == 0)
 			throw new RuntimeException("Error loading texture.");
-		return arrayOfInt[0];
+		return textureId[0];
 	}
 
 	/**
@@ -171,12 +171,12 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 	 * the stream null.
 	 */
 	public static int loadTextureFromAsset(String assetFileName) {
-		int[] arrayOfInt = new int[1];
-		GLES20.glGenTextures(1, arrayOfInt, 0);
-		if (arrayOfInt[0] != 0) {
-			BitmapFactory.Options localOptions = new BitmapFactory.Options();
-			localOptions.inScaled = false;
-			localOptions.inSampleSize = 1;
+		int[] textureId = new int[1];
+		GLES20.glGenTextures(1, textureId, 0);
+		if (textureId[0] != 0) {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inScaled = false;
+			options.inSampleSize = 1;
 
 			AssetManager assets = appContext.getAssets();
 			InputStream inputStream = null;
@@ -185,25 +185,25 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Bitmap localBitmap = BitmapFactory.decodeStream(inputStream, null,
-					localOptions);
+			Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null,
+					options);
 			try {
 				if (inputStream != null)
 					inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, arrayOfInt[0]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId[0]);
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-			GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, localBitmap, 0);
-			localBitmap.recycle();
+			GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+			bitmap.recycle();
 		}
-		if (arrayOfInt[0] == 0)
+		if (textureId[0] == 0)
 			throw new RuntimeException("Error loading texture.");
-		return arrayOfInt[0];
+		return textureId[0];
 	}
 
 	/**
@@ -544,9 +544,9 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
         // frame.
         Matrix.multiplyMM(viewMatrix, 0, projMatrix, 0, modelMatrix, 0);
         GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, viewMatrix, 0);
-        float[] viewMatrix1 = new float[16];
-        Matrix.setIdentityM(viewMatrix1, 0);
-        Matrix.multiplyMM(viewMatrix, 0, viewMatrix, 0, viewMatrix1, 0);
+        float[] identity = new float[16];
+        Matrix.setIdentityM(identity, 0);
+        Matrix.multiplyMM(viewMatrix, 0, viewMatrix, 0, identity, 0);
 
         // Load the vertex data
         initCubeBuffers();
@@ -613,10 +613,10 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
         float[] modelMatrix = new float[16];
         Matrix.setIdentityM(modelMatrix, 0);
 
-        float[] modelMatrix1 = new float[16];
-        Matrix.setIdentityM(modelMatrix1, 0);
-        Matrix.translateM(modelMatrix1, 0, x, y, z);
-        Matrix.multiplyMM(modelMatrix, 0, matrix, 0, modelMatrix1, 0);
+        float[] nodeTranslation = new float[16];
+        Matrix.setIdentityM(nodeTranslation, 0);
+        Matrix.translateM(nodeTranslation, 0, x, y, z);
+        Matrix.multiplyMM(modelMatrix, 0, matrix, 0, nodeTranslation, 0);
         Matrix.multiplyMM(trans, 0, projectionMatrix, 0, modelMatrix, 0);
 
         projectedCoords = new float[4];
@@ -755,26 +755,26 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 	 * Loads the start crosspoint's image for one face. The slot must match that face's vertex
 	 * block in initCubeBuffers.
 	 */
-	void loadCubeFace(FaceDirection panoramaMasterView) {
-		String fileName = model.buildTexturePath(panoramaMasterView,
+	void loadCubeFace(FaceDirection faceDirection) {
+		String fileName = model.buildTexturePath(faceDirection,
 				model.startCrosspointId, "jpg");
 
 		// Front and any other direction use slot 0
 		int faceIndex = 0;
 
-		if (panoramaMasterView == FaceDirection.FaceToLeft)
+		if (faceDirection == FaceDirection.FaceToLeft)
 			faceIndex = 1;
 
-		if (panoramaMasterView == FaceDirection.FaceToBack)
+		if (faceDirection == FaceDirection.FaceToBack)
 			faceIndex = 2;
 
-		if (panoramaMasterView == FaceDirection.FaceToRight)
+		if (faceDirection == FaceDirection.FaceToRight)
 			faceIndex = 3;
 
-		if (panoramaMasterView == FaceDirection.FaceToTop)
+		if (faceDirection == FaceDirection.FaceToTop)
 			faceIndex = 5;
 
-		if (panoramaMasterView == FaceDirection.FaceToBottom)
+		if (faceDirection == FaceDirection.FaceToBottom)
 			faceIndex = 4;
 
 		loadFaceTexture(fileName, faceIndex);
@@ -914,14 +914,14 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		this.visibleNodes.clear();
 		this.hotspotPoints.clear();
 
-		Iterator localIterator = model.routes.keySet().iterator();
+		Iterator routeIds = model.routes.keySet().iterator();
 
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!routeIds.hasNext()) {
 				rebuildLabels();
 				return;
 			}
-			Route route = (Route) model.routes.get(localIterator.next());
+			Route route = (Route) model.routes.get(routeIds.next());
 			// Matches ids by substring and adds the route's other end. When both ends contain the
 			// start id only toId is added. A node on several routes is added once per route.
 			if (route.fromId.contains(model.startCrosspointId)) {
@@ -954,13 +954,12 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		GLES20.glDisable(GLES20.GL_TEXTURE);
 	}
 
-	void setUniforms(float[] data, int i, float f1, float f2) {
-		GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, data, 0);
-		// The sampler reads texture unit i. Callers pass 0, the unit that is active when they
-		// bind.
-		GLES20.glUniform1i(this.samplerHandle, i);
-		GLES20.glUniform1f(this.alphaHandle, f1);
-		GLES20.glUniform1f(this.radialBlurHandle, f2);
+	void setUniforms(float[] mvpMatrix, int textureUnit, float alpha, float radialBlur) {
+		GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, mvpMatrix, 0);
+		// Callers pass texture unit 0, the unit that is active when they bind.
+		GLES20.glUniform1i(this.samplerHandle, textureUnit);
+		GLES20.glUniform1f(this.alphaHandle, alpha);
+		GLES20.glUniform1f(this.radialBlurHandle, radialBlur);
 		GLES20.glUniform1f(this.highPerfHandle, 1.0f);
 	}
 

@@ -25,8 +25,8 @@ public class Versailles3DApplication extends Application
         {
             config.locale = Locale.getDefault();
             SharedPreferences.Editor edit = preferences.edit();
-            String nOnLocal = config.locale.toString().substring(0, 2);
-            edit.putString("force_local", nOnLocal);
+            String deviceLanguage = config.locale.toString().substring(0, 2);
+            edit.putString("force_local", deviceLanguage);
             edit.commit();
         }
         else if (aLanguage != null)

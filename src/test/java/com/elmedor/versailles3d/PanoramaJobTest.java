@@ -233,7 +233,7 @@ public class PanoramaJobTest {
 		view.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 100, 400));
 		view.dispatchTouchEvent(event(t, t + 10, MotionEvent.ACTION_MOVE, 200, 400));
 		view.dispatchTouchEvent(event(t, t + 20, MotionEvent.ACTION_UP, 300, 400));
-		waitFor(() -> activity.pinchStartScale >= 0.8f);
+		waitFor(() -> activity.flingProgress >= 0.8f);
 		assertTrue("a fling turns on", Math.abs(renderer.yawAngle - yaw) > 1);
 
 		MapJobsTest.idle();
