@@ -108,16 +108,14 @@ public class ConfigParser extends DefaultHandler {
 			inLabel = false;
 
 			// The label text goes to the crosspoint opened most recently.
-			String label = new String(textBuffer.toString());
-			currentCrosspoint.label = label;
+			currentCrosspoint.label = textBuffer.toString();
 
 			textBuffer = null;
 		} else if (localName.equals("crosspoint")) {
 			inFrame = false;
-			Crosspoint xPoint = currentCrosspoint;
 			// A crosspoint is stored only at its end tag, keyed by id. A repeated id replaces the
 			// earlier entry.
-			config.crosspoints.put(xPoint.crosspointId, xPoint);
+			config.crosspoints.put(currentCrosspoint.crosspointId, currentCrosspoint);
 			textBuffer = null;
 		} else if (localName.equals("routes")) {
 			inRoutes = false;

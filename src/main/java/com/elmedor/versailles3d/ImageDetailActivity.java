@@ -49,7 +49,7 @@ public class ImageDetailActivity extends SherlockActivity {
 		InputStream ims;
 		Drawable d = null;
 		try {
-		    ims = getAssets().open("" + url);
+		    ims = getAssets().open(url);
 			d = Drawable.createFromStream(ims, null);
 			ims.close();
 		}

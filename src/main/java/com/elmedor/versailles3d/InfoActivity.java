@@ -87,7 +87,7 @@ public class InfoActivity extends SherlockActivity implements TextToSpeech.OnIni
 	    	    .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 		
-		SharedPreferences sharedPreferences = android.preference.PreferenceManager.getDefaultSharedPreferences(getBaseContext().getApplicationContext());
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext().getApplicationContext());
 		// Empty when never set, so both the "en" and "fr" checks fail.
 		language = sharedPreferences.getString("force_local", "");
 		
@@ -213,10 +213,10 @@ public class InfoActivity extends SherlockActivity implements TextToSpeech.OnIni
 			} catch (IOException e) {
 				e.printStackTrace();
 			}			
-			pageText = android.text.Html.fromHtml(contents.toString());
+			pageText = Html.fromHtml(contents.toString());
 			
 			tts.setPitch(1);
-			tts.setSpeechRate((float) 0.9);
+			tts.setSpeechRate(0.9f);
 			// result keeps the US outcome unless the setting contains "fr". The return value of
 			// the "en" call is not kept, and ttsAvailable follows result.
 			int result = tts.setLanguage(Locale.US);

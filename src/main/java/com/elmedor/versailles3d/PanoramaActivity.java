@@ -418,8 +418,8 @@ public class PanoramaActivity extends SherlockActivity implements ActionBar.OnNa
     public void onRestoreInstanceState(Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
-        panoramaView.renderer.yawAngle = (savedInstanceState.getFloat("AngleX"));
-        panoramaView.renderer.pitchAngle = (savedInstanceState.getFloat("AngleY"));
+        panoramaView.renderer.yawAngle = savedInstanceState.getFloat("AngleX");
+        panoramaView.renderer.pitchAngle = savedInstanceState.getFloat("AngleY");
         PanoramaActivity.zoomScale = savedInstanceState.getFloat("Scale");
         zoomed = savedInstanceState.getBoolean("isZoomed");
 
@@ -750,7 +750,6 @@ public class PanoramaActivity extends SherlockActivity implements ActionBar.OnNa
      */
     void loadConfig() throws IOException
     {
-        new PanoramaConfig();
         ConfigParser xmlParser = new ConfigParser();
         InputStream inputStream = getAssets().open("panorama1024/data/assets/promenadd.xml");
         config = xmlParser.parseConfig(inputStream);
@@ -782,7 +781,7 @@ public class PanoramaActivity extends SherlockActivity implements ActionBar.OnNa
             loading = true;
 
             // Affiche la boite de dialogue de chargement
-            loadingDialog = ProgressDialog.show(this, "", getString(R.string.loading) + "", true);
+            loadingDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
             loadingDialog.show();
 
             // The id is set before the restart thread starts, so the reload sees the requested

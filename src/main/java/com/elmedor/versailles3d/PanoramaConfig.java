@@ -15,18 +15,14 @@ public class PanoramaConfig {
 	public Vec3 startFrame;
 
 	Crosspoint getStartCrosspoint() {
-		Crosspoint xPoint = findCrosspoint(startCrosspointId);
-		
-		return xPoint;
+		return findCrosspoint(startCrosspointId);
 	}
 
 	/**
 	 * Returns null for an id that has no stored crosspoint.
 	 */
 	Crosspoint findCrosspoint(String crosspointId) {
-		Crosspoint xPoint = (Crosspoint) crosspoints.get(crosspointId);
-
-		return xPoint;
+		return (Crosspoint) crosspoints.get(crosspointId);
 	}
 
 	String getFacePrefix(FaceDirection faceDir) {
@@ -62,13 +58,11 @@ public class PanoramaConfig {
 
 	String buildTexturePath(FaceDirection faceDir, String facePath,
 			String textureExt) {
-		String texPath = new String();
-
 		String facePrefix = getFacePrefix(faceDir);
 		// basePath is overwritten on every call. Example: prefix "f_", face "a", ext "jpg" gives
 		// "panorama1024/data/assets/n_f_a.jpg". A null prefix appears as the text null.
 		basePath = "panorama1024/data/";
-		texPath = basePath + "assets/n_" + facePrefix + facePath + "."
+		String texPath = basePath + "assets/n_" + facePrefix + facePath + "."
 				+ textureExt;
 
 		return texPath;

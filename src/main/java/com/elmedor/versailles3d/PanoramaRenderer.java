@@ -347,7 +347,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
         int h = (int) (Math.ceil(paint.descent()));
         int tw = (int) (Math.ceil(paint.measureText(label.tag))); 
         // Uses integer halves. With width 1024 and text 301 px wide, x = 512 - 150 = 362.
-        float xCoord = (float) (bitmap.getWidth()/2 - tw/2); 
+        float xCoord = bitmap.getWidth()/2 - tw/2; 
         // Puts the baseline below centre by half the rounded ascent plus descent, which centres
         // the glyph box vertically.
         float yCoord = (bitmap.getHeight()/2) + ((w+h)/2);
@@ -495,9 +495,9 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 
 		// Zoom narrows the view. zoomScale 1 gives 80°, 1.6 gives 50°, and 4 would give 20° but is
 		// clamped to 40°.
-		fieldOfView = (float) (80 / PanoramaActivity.zoomScale);
-		if (fieldOfView < 40) fieldOfView = (float) 40;
-        if (fieldOfView > 80) fieldOfView = (float) 80;
+		fieldOfView = 80 / PanoramaActivity.zoomScale;
+		if (fieldOfView < 40) fieldOfView = 40;
+        if (fieldOfView > 80) fieldOfView = 80;
 
         // Projection
         this.nearPlane = 1.0f;
@@ -557,9 +557,9 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
         
         GLES20.glUniform1i(this.samplerHandle, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, cubeVertices);
+        GLES20.glVertexAttribPointer(positionHandle, vertexSize, GLES20.GL_FLOAT, false, 0, cubeVertices);
         GLES20.glEnableVertexAttribArray(positionHandle);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, cubeTexCoords);
+        GLES20.glVertexAttribPointer(texCoordHandle, texCoordSize, GLES20.GL_FLOAT, false, 0, cubeTexCoords);
         GLES20.glEnableVertexAttribArray(texCoordHandle);
         // Render the six cube faces
         for(int face=0; face<6; face++) {
@@ -582,18 +582,17 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
     // Draw the current quad buffers translated by the given offset
     void drawQuad(float[] matrix, float xOffset, float yOffset)
     {
-    	int faceIndex = 0;
         float[] modelMatrix = new float[16];
         Matrix.setIdentityM(modelMatrix, 0);
         // The offset is applied before matrix, so it is measured in the quad's own scaled units.
         Matrix.translateM(modelMatrix, 0, xOffset, yOffset, 0.0f);
         Matrix.multiplyMM(modelMatrix, 0, matrix, 0, modelMatrix, 0);
-        setUniforms(modelMatrix, faceIndex, 1.0f, 0.0f);
+        setUniforms(modelMatrix, 0, 1.0f, 0.0f);
         this.vertexPosAttr = GLES20.glGetAttribLocation(program, "aPosition");
         this.vertexTexAttr = GLES20.glGetAttribLocation(program, "aTextureCoord");
         GLES20.glVertexAttribPointer(vertexPosAttr, 2, GLES20.GL_FLOAT, false, 0, quadVertices);
         GLES20.glEnableVertexAttribArray(vertexPosAttr);
-        GLES20.glVertexAttribPointer(vertexTexAttr, 2, GLES20.GL_FLOAT, false, 0, quadTexCoords);
+        GLES20.glVertexAttribPointer(vertexTexAttr, texCoordSize, GLES20.GL_FLOAT, false, 0, quadTexCoords);
         GLES20.glEnableVertexAttribArray(vertexTexAttr);
         // Draw the quad
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
@@ -661,7 +660,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[7]);
                 GLES20.glVertexAttribPointer(myPosition, 2, GLES20.GL_FLOAT, false, 0, quadVertices);
                 GLES20.glEnableVertexAttribArray(myPosition);
-                GLES20.glVertexAttribPointer(myCoord, 2, GLES20.GL_FLOAT, false, 0, quadTexCoords);
+                GLES20.glVertexAttribPointer(myCoord, texCoordSize, GLES20.GL_FLOAT, false, 0, quadTexCoords);
                 GLES20.glEnableVertexAttribArray(myCoord);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
                 GLES20.glDisableVertexAttribArray(myPosition);
@@ -743,7 +742,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[6]);
             GLES20.glVertexAttribPointer(vertexPosAttr, 2, GLES20.GL_FLOAT, false, 0, quadVertices);
             GLES20.glEnableVertexAttribArray(vertexPosAttr);
-            GLES20.glVertexAttribPointer(vertexTexAttr, 2, GLES20.GL_FLOAT, false, 0, quadTexCoords);
+            GLES20.glVertexAttribPointer(vertexTexAttr, texCoordSize, GLES20.GL_FLOAT, false, 0, quadTexCoords);
             GLES20.glEnableVertexAttribArray(vertexTexAttr);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             GLES20.glDisableVertexAttribArray(vertexPosAttr);
