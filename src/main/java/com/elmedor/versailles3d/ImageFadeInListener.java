@@ -23,7 +23,7 @@ class ImageFadeInListener implements Animation.AnimationListener
 	 * When the first pass ends, the new drawable is swapped in. The same animation then replays
 	 * with a different listener, so this method does not run again.
 	 */
-	public void onAnimationEnd(Animation arg0)
+	public void onAnimationEnd(Animation animation)
 	{
 		this.imageView.setImageDrawable(this.drawable);
 		this.animation.setAnimationListener(new ImageFadeOutListener(this));

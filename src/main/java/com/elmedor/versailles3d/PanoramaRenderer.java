@@ -343,14 +343,14 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
         }
 
         // Place text in center of texture
-        int w = (int) (Math.ceil(-paint.ascent())); 
-        int h = (int) (Math.ceil(paint.descent()));
-        int tw = (int) (Math.ceil(paint.measureText(label.tag))); 
+        int ascent = (int) (Math.ceil(-paint.ascent())); 
+        int descent = (int) (Math.ceil(paint.descent()));
+        int textWidth = (int) (Math.ceil(paint.measureText(label.tag))); 
         // Uses integer halves. With width 1024 and text 301 px wide, x = 512 - 150 = 362.
-        float xCoord = bitmap.getWidth()/2 - tw/2; 
+        float xCoord = bitmap.getWidth()/2 - textWidth/2; 
         // Puts the baseline below centre by half the rounded ascent plus descent, which centres
         // the glyph box vertically.
-        float yCoord = (bitmap.getHeight()/2) + ((w+h)/2);
+        float yCoord = (bitmap.getHeight()/2) + ((ascent+descent)/2);
         canvas.drawText(label.tag, xCoord, yCoord, paint);
         
         // Create texture
